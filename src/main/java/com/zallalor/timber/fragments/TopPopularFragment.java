@@ -258,7 +258,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
             mSearchTask.cancel(true);
             mSearchTask = null;
         }
-        mSearchTask = new LoadPopularTast().execute(regionCode);
+        mSearchTask = new LoadPopularTast().executeOnExecutor(mSearchExecutor, regionCode);
     }
 
     @OnClick(R.id.bt_tryagain)
