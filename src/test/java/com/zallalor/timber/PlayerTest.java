@@ -10,14 +10,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.pedrovgs.DraggablePanel;
+import com.zallalor.timber.activities.FavoriteActivity;
 import com.zallalor.timber.activities.TopMusicListActivity;
 import com.zallalor.timber.activities.TopPopularActivity;
+import com.zallalor.timber.models.VideoRealm;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import io.realm.Realm;
 
 public class PlayerTest extends ScreenTestBase {
 
@@ -87,6 +91,24 @@ public class PlayerTest extends ScreenTestBase {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
         assertFalse(ShadowToast.showedToast("Ad"));
+    }
+
+    @Test
+    public void panelMovedBeforeThePlayerIsReadyWaitsForIt() throws Exception {
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealm(new VideoRealm("echoes00011", "UCpaper0005", "Echoes")));
+        Activity[] screens = {launch(TopPopularActivity.class, intent(TopPopularActivity.class)),
+                launch(TopMusicListActivity.class, intent(TopMusicListActivity.class)
+                        .putStringArrayListExtra("TOP_MUSIC_VID_LIST", new ArrayList<>(Arrays.asList("echoes00011")))),
+                launch(FavoriteActivity.class, intent(FavoriteActivity.class))};
+        for (Activity activity : screens) {
+            waitForList(activity);
+            row(activity, 0).performClick();
+            DraggablePanel panel = activity.findViewById(R.id.draggable_panel);
+            panel.maximize();
+            panel.closeToLeft();
+            waitFor(() -> panel.findViewWithTag("player") != null);
+            assertTrue(player(activity).endsWith(" playing"));
+        }
     }
 
     @Test

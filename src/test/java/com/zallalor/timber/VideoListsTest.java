@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -30,6 +33,14 @@ public class VideoListsTest extends ScreenTestBase {
     @Test
     public void topPopularListsTheRegionPageByPageThenStops() throws Exception {
         Activity activity = launch(TopPopularActivity.class, intent(TopPopularActivity.class).putExtra("TOP_POPULAR_REGION_CODE", "GB"));
+        waitForList(activity);
+        assertEquals(GB_TITLES.subList(0, 10), titles(activity));
+
+        // a recreated view starts again from the first page
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
         waitForList(activity);
         assertEquals(GB_TITLES.subList(0, 10), titles(activity));
 

@@ -51,7 +51,7 @@ public class FavoriteFragment extends Fragment implements
     private RecyclerView.ItemDecoration itemDecoration;
     private FavoriteAdapter mAdapter;
     /**
-     * Last fragment made by newInstance; null until the first call.
+     * Last fragment made by newInstance; null until the first call and after it is destroyed.
      */
     private static FavoriteFragment mInstance;
     YouTubePlayerSupportFragment youTubePlayerSupportFragment;
@@ -140,10 +140,11 @@ public class FavoriteFragment extends Fragment implements
 
 
     /**
-     * Creates a new player fragment on each call. The player field is set only when initialization
-     * succeeds, which happens asynchronously.
+     * Creates a new player fragment on each call and drops the previous player. The player field is
+     * set again only when initialization succeeds, which happens asynchronously.
      */
     private void initYoutubePlayer(String vid) {
+        youtubePlayer = null;
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
@@ -168,22 +169,22 @@ public class FavoriteFragment extends Fragment implements
 
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
+                Toast.makeText(getActivity(), R.string.error_common, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Pause and play both expect youtubePlayer to have been set by a successful initialization.
+     * Pause and play do nothing until a successful initialization has set youtubePlayer.
      */
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -295,7 +296,7 @@ public class FavoriteFragment extends Fragment implements
 
 
     /**
-     * Returns the last instance made by newInstance, which need not be attached.
+     * Returns the last instance made by newInstance until it is destroyed; it need not be attached.
      */
     public static FavoriteFragment getInstance() {
         return mInstance;
@@ -304,6 +305,9 @@ public class FavoriteFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         removeRealmListener();
     }
 

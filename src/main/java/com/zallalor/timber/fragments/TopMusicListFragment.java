@@ -43,7 +43,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     /**
      * Holds the instance made by the latest newInstance call; getInstance returns null until
-     * newInstance has run.
+     * newInstance has run and after that instance is destroyed.
      */
     private static TopMusicListFragment mInstance;
 
@@ -139,10 +139,11 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     /**
-     * Each call builds a new player fragment. The player is kept only on a fresh initialisation; a
-     * restored one leaves youtubePlayer as it was.
+     * Each call builds a new player fragment and drops the previous player. The new player is kept
+     * only on a fresh initialisation; a restored one leaves youtubePlayer null.
      */
     private void initYoutubePlayer(final String vid) {
+        youtubePlayer = null;
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize(
                 "YOUR_YOUTUBE_API_KEY",
@@ -164,10 +165,11 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
                         }
                     }
 
-                    // Failure leaves youtubePlayer unchanged.
+                    // Failure leaves youtubePlayer null and tells the user.
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                                         YouTubeInitializationResult errorReason) {
+                        Toast.makeText(getActivity(), R.string.error_common, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -196,16 +198,16 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     /**
-     * Relies on youtubePlayer having been set by a successful initialisation.
+     * Does nothing until a successful initialisation has set youtubePlayer.
      */
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -263,6 +265,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     private class LoadVideoTask extends AsyncTask<String, Void, Void> {
+        private List<Video> videos;
 
         @Override
         protected void onPreExecute() {
@@ -278,10 +281,9 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
             // following page.
             currentPageId++;
             String part = "snippet,contentDetails,statistics";
-            List<Video> videos = YouTubeConnector.getInstance().getVideosListMultipleIds(part, params[0]);
-            // listVideo is the adapter's backing list. It is filled here off the main thread and
-            // announced in onPostExecute.
-            listVideo.addAll(videos);
+            videos = YouTubeConnector.getInstance().getVideosListMultipleIds(part, params[0]);
+            // listVideo is the adapter's backing list, so it is filled in onPostExecute on the
+            // main thread.
             return null;
         }
 
@@ -290,6 +292,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
             super.onPostExecute(v);
             // The spinner is hidden after every page, including pages where it was never shown.
             showOrHideLoad(View.GONE);
+            listVideo.addAll(videos);
             adapter.notifyDataSetChanged();
             // the spacing is added only once, not again for every loaded page
             if(getActivity() != null && itemDecoration == null){
@@ -321,6 +324,14 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     public static TopMusicListFragment getInstance(){
         return mInstance;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -112,6 +113,9 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         // The spacing is added once per created view, before the first load.
         setItemDecoration();
         initAdapter();
+        // A recreated view starts again from the first page.
+        nextPage = null;
+        isFirstLoad = true;
         loadPopular(mRegCode);
         // Showing the spinner after starting the task is fine, because onPostExecute runs on the
         // main thread only after this method returns.
@@ -134,6 +138,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
 
 
     private void initYoutubePlayer(final String vid) {
+        youtubePlayer = null;
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize(
                 "YOUR_YOUTUBE_API_KEY",
@@ -158,18 +163,19 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                                         YouTubeInitializationResult errorReason) {
+                        Toast.makeText(getActivity(), R.string.error_common, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -250,8 +256,8 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     }
 
     /**
-     * Only one load runs at a time. A cancelled task skips onPostExecute, but its doInBackground
-     * may already have moved nextPage and appended items.
+     * Only one load runs at a time. A cancelled task skips onPostExecute, so its page is dropped
+     * and nextPage stays where it was.
      */
     private void loadPopular(String regionCode){
         if(mSearchTask != null){
@@ -270,17 +276,16 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     }
 
     private class LoadPopularTast extends AsyncTask<String, Void, Boolean>{
+        private VideoListResponse videoListResponse;
 
         @Override
         protected Boolean doInBackground(String... params) {
             // A null nextPage requests the first page. A null response counts as failure and
             // leaves nextPage unchanged, so a retry asks for the same page.
-            VideoListResponse videoListResponse = YouTubeConnector.getInstance().videosListMostPopular(params[0], nextPage);
+            videoListResponse = YouTubeConnector.getInstance().videosListMostPopular(params[0], nextPage);
             if(videoListResponse == null){
                 return false;
             }else {
-                nextPage = videoListResponse.getNextPageToken();
-                listVideo.addAll(videoListResponse.getItems());
                 return true;
             }
         }
@@ -288,6 +293,11 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             super.onPostExecute(isSuccess);
+            // The page and its token are taken on the main thread, where the list is shown.
+            if(isSuccess){
+                nextPage = videoListResponse.getNextPageToken();
+                listVideo.addAll(videoListResponse.getItems());
+            }
             showOrHideLoad(View.GONE);
             if(isFirstLoad){
                 if(!isSuccess){
@@ -307,6 +317,9 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
             // cancel(false) lets a running fetch finish but keeps onPostExecute from touching
             // views after destroy.
             mSearchTask.cancel(false);
+        }
+        if (mInstance == this) {
+            mInstance = null;
         }
         super.onDestroy();
     }
