@@ -305,9 +305,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
      * Removing the listener stops any further onMoreAsked calls for this list.
      */
     void disableLoadMore(){
-        rc_videos.removeMoreListener();
-        rc_videos.hideMoreProgress();
-        rc_videos.setLoadingMore(false);
+        Utils.disableLoadMore(rc_videos);
     }
 
     /**

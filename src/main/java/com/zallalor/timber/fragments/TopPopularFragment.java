@@ -283,11 +283,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
             // A null nextPage requests the first page. A null response counts as failure and
             // leaves nextPage unchanged, so a retry asks for the same page.
             videoListResponse = YouTubeConnector.getInstance().videosListMostPopular(params[0], nextPage);
-            if(videoListResponse == null){
-                return false;
-            }else {
-                return true;
-            }
+            return videoListResponse != null;
         }
 
         @Override
