@@ -129,7 +129,7 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
      * initializeView runs after every setting, and the panel is made visible last.
      */
     public void showDraggablePanel(YouTubePlayerSupportFragment youTubePlayerFragment, DraggableListener listener, BottomYouTubeFragment bottom) {
-        int heigth = Utils.calculatePlayerHeight(this);
+        int height = Utils.calculatePlayerHeight(this);
         isDrag = true;
         AdsUtils.hideOrShowNativeAds(adView, View.GONE);
         toolbar.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
         float heightFloat = heightValue.getFloat();
         draggablePanel.setXScaleFactor(widthFloat);
         draggablePanel.setYScaleFactor(heightFloat);
-        draggablePanel.setTopViewHeight(heigth);
+        draggablePanel.setTopViewHeight(height);
         draggablePanel.setDraggableListener(listener);
         draggablePanel.setEnableHorizontalAlphaEffect(false);
         draggablePanel.initializeView();
@@ -178,7 +178,7 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
     /**
      * Set by the hosted fragment; while it is null, back presses never consult fullscreen state.
      */
-    public void setmHandleYoutube(IHandleFullScreen mHandleYoutube) {
-        this.mHandleYoutube = mHandleYoutube;
+    public void setHandleYoutube(IHandleFullScreen handleYoutube) {
+        this.mHandleYoutube = handleYoutube;
     }
 }

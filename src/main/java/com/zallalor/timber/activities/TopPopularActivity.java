@@ -131,7 +131,7 @@ public class TopPopularActivity extends AppCompatActivity implements ATEActivity
      * and sizes, then initializeView, then visibility.
      */
     public void showDraggablePanel(YouTubePlayerSupportFragment youTubePlayerFragment, DraggableListener listener, BottomYouTubeFragment bottom) {
-        int heigth = Utils.calculatePlayerHeight(this);
+        int height = Utils.calculatePlayerHeight(this);
         // Once set, back presses minimize the panel before finishing.
         isDrag = true;
         AdsUtils.hideOrShowNativeAds(adView, View.GONE);
@@ -151,7 +151,7 @@ public class TopPopularActivity extends AppCompatActivity implements ATEActivity
         float heightFloat = heightValue.getFloat();
         draggablePanel.setXScaleFactor(widthFloat);
         draggablePanel.setYScaleFactor(heightFloat);
-        draggablePanel.setTopViewHeight(heigth);
+        draggablePanel.setTopViewHeight(height);
         draggablePanel.setDraggableListener(listener);
         draggablePanel.setEnableHorizontalAlphaEffect(false);
         draggablePanel.initializeView();

@@ -134,8 +134,8 @@ public class FavoriteFragment extends Fragment implements
     }
 
 
-    private void showOrHideLoad(int value) {
-        progressBar.setVisibility(value);
+    private void showOrHideLoad(int visibility) {
+        progressBar.setVisibility(visibility);
     }
 
 
@@ -149,19 +149,18 @@ public class FavoriteFragment extends Fragment implements
         youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-                // The flag reports a restored player; a restored one keeps its current video
-                // instead of reloading it.
-                if (!b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                // A restored player keeps its current video instead of reloading it.
+                if (!wasRestored) {
                     youtubePlayer = player;
                     youtubePlayer.loadVideo(vid);
                     youtubePlayer.setShowFullscreenButton(true);
                     youtubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void onFullscreen(boolean b) {
+                        public void onFullscreen(boolean fullscreen) {
                             // Tracks the player's own fullscreen toggle so isFullScreen can report
                             // it and undo it.
-                            isFullScreen = b;
+                            isFullScreen = fullscreen;
                         }
                     });
                 }
@@ -204,9 +203,9 @@ public class FavoriteFragment extends Fragment implements
 
     @Override
     public void onMinimized() {
-        Context contex = getContext();
-        if (contex instanceof FavoriteActivity) {
-            ((FavoriteActivity) contex).hideOrShowToolBar(View.VISIBLE);
+        Context context = getContext();
+        if (context instanceof FavoriteActivity) {
+            ((FavoriteActivity) context).hideOrShowToolBar(View.VISIBLE);
         }
     }
 
@@ -244,7 +243,7 @@ public class FavoriteFragment extends Fragment implements
             public void execute(Realm realm) {
                 // Removes every record with this video id, so duplicates go together. With no
                 // match nothing is deleted, but the toast still shows.
-                RealmResults<VideoRealm> result = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, videoItem.getVideoId()).findAll();
+                RealmResults<VideoRealm> result = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_ID, videoItem.getVideoId()).findAll();
                 result.deleteAllFromRealm();
             }
         });
@@ -287,11 +286,11 @@ public class FavoriteFragment extends Fragment implements
 
 
     public void startVideo(String vid, String channelId) {
-        Context contex = getContext();
+        Context context = getContext();
         // Must run before showDraggablePanel, which receives the fragment created here; the host
         // must be a FavoriteActivity.
         initYoutubePlayer(vid);
-        ((FavoriteActivity) contex).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(vid, channelId));
+        ((FavoriteActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(vid, channelId));
     }
 
 

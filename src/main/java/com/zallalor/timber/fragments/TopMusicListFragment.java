@@ -85,7 +85,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
         Context ctx = getContext();
-        ((TopMusicListActivity) ctx).setmHandleYoutube(this);
+        ((TopMusicListActivity) ctx).setHandleYoutube(this);
         return view;
     }
 
@@ -114,19 +114,19 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     /**
-     * The parameter shadows the field; Utils.analyzeVidList turns the ids and page index into the
-     * single ids string the fetch takes.
+     * Utils.analyzeVidList turns the ids and page index into the single ids string the fetch
+     * takes.
      */
-    private void loadVid(ArrayList<String> ids, int currentPageId){
-        String analyzedIds = Utils.analyzeVidList(ids, currentPageId);
+    private void loadVid(ArrayList<String> ids, int pageId){
+        String analyzedIds = Utils.analyzeVidList(ids, pageId);
         new LoadVideoTask().execute(analyzedIds);
     }
 
     /**
-     * statusCode is a View visibility constant such as VISIBLE or GONE.
+     * visibility is a View visibility constant such as VISIBLE or GONE.
      */
-    private void showOrHideLoad(int statusCode){
-        progressBar.setVisibility(statusCode);
+    private void showOrHideLoad(int visibility){
+        progressBar.setVisibility(visibility);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         rc_videos.setAdapter(adapter);
     }
 
-    private void showOrHideLoad(int statusCode){
-        progressBar.setVisibility(statusCode);
+    private void showOrHideLoad(int visibility){
+        progressBar.setVisibility(visibility);
     }
 
     public static TopPopularFragment getInstance(){
@@ -264,7 +264,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
             mSearchTask.cancel(true);
             mSearchTask = null;
         }
-        mSearchTask = new LoadPopularTast().executeOnExecutor(mSearchExecutor, regionCode);
+        mSearchTask = new LoadPopularTask().executeOnExecutor(mSearchExecutor, regionCode);
     }
 
     @OnClick(R.id.bt_tryagain)
@@ -275,7 +275,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         loadPopular(mRegCode);
     }
 
-    private class LoadPopularTast extends AsyncTask<String, Void, Boolean>{
+    private class LoadPopularTask extends AsyncTask<String, Void, Boolean>{
         private VideoListResponse videoListResponse;
 
         @Override

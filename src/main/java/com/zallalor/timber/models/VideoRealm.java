@@ -10,7 +10,7 @@ public class VideoRealm extends RealmObject {
     /**
      * The name of the video id field, for queries.
      */
-    public static final String VIDEO_REALM = "videoId";
+    public static final String VIDEO_ID = "videoId";
 
     private String videoId;
     private String channelId;
