@@ -46,13 +46,13 @@ public class FavoriteActivity extends AppCompatActivity implements ATEActivityTh
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_youtube_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        draggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
+        draggablePanel = findViewById(R.id.draggable_panel);
         draggablePanel.setVisibility(View.GONE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        adView = (NativeExpressAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdsUtils.loadNativeAds(adView);
 
         mFragmentManager = getSupportFragmentManager();

@@ -55,9 +55,9 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_youtube_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        draggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
+        draggablePanel = findViewById(R.id.draggable_panel);
         // The panel stays hidden until a video is first opened through showDraggablePanel.
         draggablePanel.setVisibility(View.GONE);
 
@@ -71,7 +71,7 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
         // A missing title extra falls back to the top music string.
         getSupportActionBar().setTitle(title == null ? getString(R.string.top_music) : title);
 
-        adView = (NativeExpressAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdsUtils.loadNativeAds(adView);
 
         Fragment fragment = NavigationUtils.getTopMusicListFragment(vidList);
@@ -143,12 +143,10 @@ public class TopMusicListActivity extends AppCompatActivity implements ATEActivi
         // The scale factors are float dimen resources; getFloat reads them only when they are
         // declared as floats.
         getResources().getValue(R.dimen.x_scale_factor, widthValue, true);
-        float widthFloat = widthValue.getFloat();
         TypedValue heightValue = new TypedValue();
         getResources().getValue(R.dimen.y_scale_factor, heightValue, true);
-        float heightFloat = heightValue.getFloat();
-        draggablePanel.setXScaleFactor(widthFloat);
-        draggablePanel.setYScaleFactor(heightFloat);
+        draggablePanel.setXScaleFactor(widthValue.getFloat());
+        draggablePanel.setYScaleFactor(heightValue.getFloat());
         draggablePanel.setTopViewHeight(height);
         draggablePanel.setDraggableListener(listener);
         draggablePanel.setEnableHorizontalAlphaEffect(false);

@@ -54,9 +54,9 @@ public class TopPopularActivity extends AppCompatActivity implements ATEActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_youtube_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        draggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
+        draggablePanel = findViewById(R.id.draggable_panel);
         // Hidden until showDraggablePanel opens the first video.
         draggablePanel.setVisibility(View.GONE);
 
@@ -69,7 +69,7 @@ public class TopPopularActivity extends AppCompatActivity implements ATEActivity
         getSupportActionBar().setTitle(title == null ? getString(R.string.top_popular) : title);
 
 
-        adView = (NativeExpressAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdsUtils.loadNativeAds(adView);
 
         // A missing region code extra defaults to "US".
@@ -145,12 +145,10 @@ public class TopPopularActivity extends AppCompatActivity implements ATEActivity
         TypedValue widthValue = new TypedValue();
         // getFloat requires these dimen resources to be float-typed.
         getResources().getValue(R.dimen.x_scale_factor, widthValue, true);
-        float widthFloat = widthValue.getFloat();
         TypedValue heightValue = new TypedValue();
         getResources().getValue(R.dimen.y_scale_factor, heightValue, true);
-        float heightFloat = heightValue.getFloat();
-        draggablePanel.setXScaleFactor(widthFloat);
-        draggablePanel.setYScaleFactor(heightFloat);
+        draggablePanel.setXScaleFactor(widthValue.getFloat());
+        draggablePanel.setYScaleFactor(heightValue.getFloat());
         draggablePanel.setTopViewHeight(height);
         draggablePanel.setDraggableListener(listener);
         draggablePanel.setEnableHorizontalAlphaEffect(false);

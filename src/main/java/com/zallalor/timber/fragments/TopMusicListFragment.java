@@ -84,8 +84,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
-        Context ctx = getContext();
-        ((TopMusicListActivity) ctx).setHandleYoutube(this);
+        ((TopMusicListActivity) getContext()).setHandleYoutube(this);
         return view;
     }
 

@@ -98,8 +98,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
-        Context ctx = getContext();
-        ((TopPopularActivity) ctx).setHandleYoutube(this);
+        ((TopPopularActivity) getContext()).setHandleYoutube(this);
         return view;
     }
 
