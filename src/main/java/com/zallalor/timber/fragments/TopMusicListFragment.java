@@ -57,7 +57,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     private static String VID_LIST = "VID_LIST";
     private static int PAGE_START = 0;
-    private int currentPageId = 0;
+    private int currentPageId = PAGE_START;
     private int totalPage = 0;
 
     ArrayList<String> vidList;
